@@ -1,0 +1,68 @@
+package com.eltalor.ads.cross_ads.download;
+
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.eltalor.ads.cross_ads.data.Ad;
+import com.eltalor.ads.cross_ads.initialisation.CrossInterstitialAd;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+class DownloadButtonFromURL extends AsyncTask<Ad, String, Ad> {
+
+    private static final String TAG = "CrossPromotion-Error";
+
+    @Override
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+    }
+
+    @Override
+    protected Ad doInBackground(Ad... aURL) {
+        try {
+            URL url = new URL(aURL[0].getSmallImageLink());
+            URLConnection conexion = url.openConnection();
+            conexion.connect();
+            InputStream inputStream = new BufferedInputStream(conexion.getInputStream());
+            aURL[0].setSmallImage(BitmapFactory.decodeStream(inputStream));
+            inputStream.close();
+
+
+        } catch (Exception e) {
+
+            if (CrossInterstitialAd.initialisationAdsListener != null) {
+                CrossInterstitialAd.initialisationAdsListener.onInitialisationError(TAG, "Button download error! Error message:" + e.getMessage());
+            } else
+                Log.e(TAG, "Button download error! Error message:" + e.getMessage());
+
+            CrossInterstitialAd.crossAdsDBHelper.deleteAd(aURL[0]);
+            return null;
+        }
+
+        return aURL[0];
+    }
+
+    @Override
+    protected void onProgressUpdate(String... progress) {
+
+    }
+
+    @Override
+    protected void onPostExecute(Ad ad) {
+        // a failed download has already removed the ad
+        if (ad == null) {
+            return;
+        }
+        if (ad.getSmallImage() != null) {
+            new DownloadImageFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ad);
+        } else
+            CrossInterstitialAd.crossAdsDBHelper.deleteAd(ad);
+    }
+
+}

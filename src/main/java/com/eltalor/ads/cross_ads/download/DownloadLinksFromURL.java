@@ -1,0 +1,238 @@
+package com.eltalor.ads.cross_ads.download;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.eltalor.ads.cross_ads.data.Ad;
+import com.eltalor.ads.cross_ads.initialisation.CrossInterstitialAd;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+
+public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
+
+    private static final String TAG = "CrossPromotion-Error";
+    private final String links;
+    private final String linkBackUp;
+
+    public DownloadLinksFromURL(String links, String linkBackUp) {
+        this.links = links;
+        this.linkBackUp = linkBackUp;
+    }
+
+    @Override
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Void doInBackground(Void... v) {
+
+        try {
+            if (!links.equals("")) {
+                URL url = new URL(links);
+                URLConnection conexion = url.openConnection();
+                conexion.connect();
+
+                InputStream inputStream = new BufferedInputStream(conexion.getInputStream());
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                List<Ad> ads = CrossInterstitialAd.crossAdsDBHelper.findAllADS(null);
+                String line;
+                long num = 1;
+                Ad mAd;
+                boolean flag = true, flag2 = false;
+                // true when the last read ad was unchanged and already downloaded
+                boolean upToDate = false;
+
+                int version = CrossInterstitialAd.crossAdsDBHelper.findPreferenceInt("links_version");
+                int newVersion = Integer.parseInt(bufferedReader.readLine());
+
+
+                if (newVersion > version) {
+                    CrossInterstitialAd.crossAdsDBHelper.updatePreference("links_version", newVersion);
+                    flag2 = true;
+                }
+
+                while (flag) {
+
+                    mAd = new Ad();
+                    Ad item = null;
+                    if (ads.size() > num - 1) {
+                        item = ads.get((int) num - 1);
+                    }
+                    if (item != null) {
+
+                        mAd.setID(item.getID());
+                        if ((line = bufferedReader.readLine()) != null && line.length() != 0) {
+                            if (!line.equals(item.getLink()) || flag2) {
+                                mAd.setLink(line);
+                                if ((line = bufferedReader.readLine()) != null && line.length() != 0) {
+                                    mAd.setSmallImageLink(line.replace("dl=0", "dl=1"));
+                                } else {
+                                    flag = false;
+                                    break;
+                                }
+                                if ((line = bufferedReader.readLine()) != null && line.length() != 0) {
+                                    mAd.setImageLink(line.replace("dl=0", "dl=1"));
+                                } else {
+                                    flag = false;
+                                    break;
+                                }
+
+                                mAd.setID(num);
+                                new DownloadButtonFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAd);
+                                upToDate = false;
+                                num++;
+                            } else {
+                                bufferedReader.readLine();
+                                bufferedReader.readLine();
+                                if (item.getImage() == null && item.getSmallImage() == null) {
+                                    new DownloadButtonFromURL().execute(item);
+                                    upToDate = false;
+                                } else {
+                                    upToDate = true;
+                                }
+                                num++;
+                            }
+
+                        } else {
+                            flag = false;
+                            break;
+                        }
+                    } else {
+
+                        if ((line = bufferedReader.readLine()) != null && line.length() != 0) {
+                            mAd.setLink(line);
+                            if ((line = bufferedReader.readLine()) != null && line.length() != 0) {
+                                mAd.setSmallImageLink(line.replace("dl=0", "dl=1"));
+                            } else {
+                                flag = false;
+                                break;
+                            }
+                            if ((line = bufferedReader.readLine()) != null && line.length() != 0) {
+                                mAd.setImageLink(line.replace("dl=0", "dl=1"));
+                            } else {
+                                flag = false;
+                                break;
+                            }
+                            mAd.setID(num);
+                            CrossInterstitialAd.crossAdsDBHelper.insertAd(mAd);
+                            new DownloadButtonFromURL().execute(mAd);
+                            upToDate = false;
+                            num++;
+                        } else {
+                            flag = false;
+                            break;
+                        }
+                    }
+
+                }
+
+                if (ads.size() <= num - 1) {
+                    if (upToDate) {
+                        CrossInterstitialAd.isDownloadFinish = true;
+                        if (CrossInterstitialAd.initialisationAdsListener != null) {
+                            CrossInterstitialAd.initialisationAdsListener.onInitalisationFinish();
+                        }
+                        if (CrossInterstitialAd.initialisationAdsListenerForButtonImage != null) {
+                            CrossInterstitialAd.initialisationAdsListenerForButtonImage.onInitalisationFinish();
+                        }
+                    }
+                } else {
+                    if (num - 1 == 0) {
+                        if (linkBackUp != null) {
+                            new DownloadLinksFromURL(linkBackUp, null).execute();
+                        } else {
+                            CrossInterstitialAd.isDownloadFinish = true;
+                            if (CrossInterstitialAd.initialisationAdsListener != null) {
+                                CrossInterstitialAd.initialisationAdsListener.onInitalisationFinish();
+                            }
+                            if (CrossInterstitialAd.initialisationAdsListenerForButtonImage != null) {
+                                CrossInterstitialAd.initialisationAdsListenerForButtonImage.onInitalisationFinish();
+                            }
+                        }
+                    } else {
+                        for (int i = (int) num - 1; i < ads.size(); i++) {
+                            CrossInterstitialAd.crossAdsDBHelper.deleteAd(ads.get(i));
+                            if (upToDate) {
+                                CrossInterstitialAd.isDownloadFinish = true;
+                                if (CrossInterstitialAd.initialisationAdsListener != null) {
+                                    CrossInterstitialAd.initialisationAdsListener.onInitalisationFinish();
+                                }
+                                if (CrossInterstitialAd.initialisationAdsListenerForButtonImage != null) {
+                                    CrossInterstitialAd.initialisationAdsListenerForButtonImage.onInitalisationFinish();
+                                }
+                            }
+
+                        }
+                    }
+                }
+
+                CrossInterstitialAd.lastAdID = num - 1;
+
+                inputStream.close();
+
+            } else {
+                if (CrossInterstitialAd.initialisationAdsListener != null) {
+                    CrossInterstitialAd.initialisationAdsListener.onInitialisationError(TAG, "Link in " + links + " is invalid, trying with backup link");
+                } else
+                    Log.e(TAG, "Link in " + links + " is invalid, trying with backup link");
+
+                if (linkBackUp != null) {
+                    new DownloadLinksFromURL(linkBackUp, null).execute();
+                } else {
+                    CrossInterstitialAd.isDownloadFinish = true;
+                    if (CrossInterstitialAd.initialisationAdsListener != null) {
+                        CrossInterstitialAd.initialisationAdsListener.onInitialisationError(TAG, "BackUp link is invalid, trying with backup link");
+                        CrossInterstitialAd.initialisationAdsListener.onInitalisationFinish();
+                    } else
+                        Log.e(TAG, "BackUp link is invalid, trying with backup link");
+
+                    if (CrossInterstitialAd.initialisationAdsListenerForButtonImage != null) {
+                        CrossInterstitialAd.initialisationAdsListenerForButtonImage.onInitalisationFinish();
+                    }
+                }
+            }
+
+
+        } catch (Exception e) {
+            if (CrossInterstitialAd.initialisationAdsListener != null) {
+                CrossInterstitialAd.initialisationAdsListener.onInitialisationError(TAG, "Links download error! Error message:" + e.getMessage());
+            } else
+                Log.d(TAG, "Links download error! Error message:" + e.getMessage());
+
+            if (linkBackUp != null) {
+                new DownloadLinksFromURL(linkBackUp, null).execute();
+            } else {
+                CrossInterstitialAd.isDownloadFinish = true;
+                if (CrossInterstitialAd.initialisationAdsListener != null) {
+                    CrossInterstitialAd.initialisationAdsListener.onInitialisationError(TAG, "BackUp link is invalid, trying with backup link");
+                    CrossInterstitialAd.initialisationAdsListener.onInitalisationFinish();
+                } else
+                    Log.e(TAG, "BackUp link is invalid, trying with backup link");
+
+                if (CrossInterstitialAd.initialisationAdsListenerForButtonImage != null) {
+                    CrossInterstitialAd.initialisationAdsListenerForButtonImage.onInitalisationFinish();
+                }
+            }
+
+
+        }
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(String... progress) {
+    }
+
+    @Override
+    protected void onPostExecute(Void v) {
+
+    }
+}

@@ -1,0 +1,102 @@
+package com.eltalor.ads.cross_ads.initialisation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.eltalor.ads.InitialisationAdsListener;
+import com.eltalor.ads.InterstitialAdsListener;
+import com.eltalor.ads.R;
+import com.eltalor.ads.cross_ads.activity.CrossAdsActivity;
+import com.eltalor.ads.cross_ads.database.CrossAdsDBHelper;
+import com.eltalor.ads.cross_ads.download.DownloadLinksFromURL;
+
+public class CrossInterstitialAd {
+
+    private static final String TAG = "CrossPromotion-Error";
+
+    public static long lastAdID = -1;
+    public static InitialisationAdsListener initialisationAdsListenerForButtonImage;
+    public static InitialisationAdsListener initialisationAdsListener;
+    public static InterstitialAdsListener interstitialAdsListener;
+    public static CrossAdsDBHelper crossAdsDBHelper;
+    public static boolean isDownloadFinish = false;
+
+    public static void init(Activity activity, String dropboxLinks, InitialisationAdsListener initialisationAdsListener) {
+        String dropboxBackUpLinks = activity.getResources().getString(R.string.cross_promotion_ads_back_up_links_dropbox);
+        CrossInterstitialAd.initialisationAdsListener = initialisationAdsListener;
+        // init ads db
+        crossAdsDBHelper = new CrossAdsDBHelper(activity);
+        // get ads
+        DownloadLinksFromURL downloadLinksFromURL = new DownloadLinksFromURL(dropboxLinks, dropboxBackUpLinks);
+        downloadLinksFromURL.execute();
+    }
+
+    public static void showCrossAd(Activity activity, long adID, InterstitialAdsListener interstitialAdsListener) {
+        CrossInterstitialAd.interstitialAdsListener = interstitialAdsListener;
+        if (isDownloadFinish) {
+            Intent intent = new Intent(activity, CrossAdsActivity.class);
+            intent.putExtra("ads_id_key", adID);
+            activity.startActivity(intent);
+
+        } else {
+            if (interstitialAdsListener != null) interstitialAdsListener.onAdsEnd();
+            if (initialisationAdsListener != null)
+                initialisationAdsListener.onInitialisationError(TAG, "Download is NOT finish!");
+            else Log.d(TAG, "Download is NOT finish!");
+        }
+    }
+
+    public static void showCrossAd(Activity activity, int adID, InterstitialAdsListener interstitialAdsListener) {
+        CrossInterstitialAd.interstitialAdsListener = interstitialAdsListener;
+        if (isDownloadFinish) {
+            Intent intent = new Intent(activity, CrossAdsActivity.class);
+            intent.putExtra("ads_id_key", (long) adID);
+            activity.startActivity(intent);
+
+        } else {
+            if (interstitialAdsListener != null) interstitialAdsListener.onAdsEnd();
+            if (initialisationAdsListener != null)
+                initialisationAdsListener.onInitialisationError(TAG, "Download is NOT finish!");
+            else Log.d(TAG, "Download is NOT finish!");
+        }
+    }
+
+    public static void showCrossAd(Context context, long adID) {
+        interstitialAdsListener = null;
+        if (isDownloadFinish) {
+            Intent intent = new Intent(context, CrossAdsActivity.class);
+            intent.putExtra("ads_id_key", adID);
+            context.startActivity(intent);
+
+        } else {
+            if (interstitialAdsListener != null) interstitialAdsListener.onAdsEnd();
+            if (initialisationAdsListener != null)
+                initialisationAdsListener.onInitialisationError(TAG, "Download is NOT finish!");
+            else Log.d(TAG, "Download is NOT finish!");
+        }
+    }
+
+
+    public static void showCrossAd(Activity activity, InterstitialAdsListener interstitialAdsListener) {
+        CrossInterstitialAd.interstitialAdsListener = interstitialAdsListener;
+        if (isDownloadFinish) {
+            Intent intent = new Intent(activity, CrossAdsActivity.class);
+            activity.startActivity(intent);
+
+        } else {
+            if (interstitialAdsListener != null) interstitialAdsListener.onAdsEnd();
+            if (initialisationAdsListener != null)
+                initialisationAdsListener.onInitialisationError(TAG, "Download is NOT finish!");
+            else Log.d(TAG, "Download is NOT finish!");
+        }
+    }
+
+    public static boolean isAdReady() {
+        return isDownloadFinish;//get download status
+    }
+
+
+
+}

@@ -1,0 +1,6 @@
+package com.eltalor.ads.cross_ads.page_inicator;
+
+public abstract class PageIndicatorListener {
+
+    public abstract void onPageSet(int page);
+}
