@@ -259,7 +259,7 @@ public class ActivityAddSticker extends Activity implements AdapterView.OnItemCl
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
             } else if (isWallpaper) {
                 Intent wallpaperIntent = new Intent(ActivityAddSticker.this, ActivityWallpaper.class);
-                wallpaperIntent.putExtra("saved_file_path_for_sticker", fileSavedPath);
+                wallpaperIntent.putExtra("wallpaper_image_path", fileSavedPath);
                 startActivity(wallpaperIntent);
                 isWallpaper = false;
                 Toast.makeText(ActivityAddSticker.this, "Your image is saved. You can now set it as wallpaper.", Toast.LENGTH_SHORT).show();

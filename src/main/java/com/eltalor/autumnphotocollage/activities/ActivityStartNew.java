@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.eltalor.ads.InterstitialAdsListener;
+import com.eltalor.ads.manager.AdsManager;
 import com.eltalor.autumnphotocollage.R;
 import com.eltalor.autumnphotocollage.utils.Global;
 
@@ -311,7 +313,24 @@ public class ActivityStartNew extends Activity {
 
     @Override
     public void onBackPressed() {
+        if (isNeedToShowAds) {
+            isNeedToShowAds = false;
+            AdsManager.showAdsExit(new InterstitialAdsListener() {
+                @Override
+                public void onAdsStart() {
+                }
 
+                @Override
+                public void onAdsEnd() {
+                    isNeedToShowAds = true;
+                    exit_yes_no_dialog.show();
+                }
+
+                @Override
+                public void onAdsError(String errorType, String errorDetails) {
+                }
+            }, this);
+        }
     }
 
 }

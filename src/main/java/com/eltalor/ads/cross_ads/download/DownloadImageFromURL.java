@@ -64,6 +64,9 @@ class DownloadImageFromURL extends AsyncTask<Ad, String, Ad> {
                 if (CrossInterstitialAd.initialisationAdsListener != null) {
                     CrossInterstitialAd.initialisationAdsListener.onInitalisationFinish();
                 }
+                if (CrossInterstitialAd.initialisationAdsListenerForButtonImage != null) {
+                    CrossInterstitialAd.initialisationAdsListenerForButtonImage.onInitalisationFinish();
+                }
             }
         } else
             CrossInterstitialAd.crossAdsDBHelper.deleteAd(ad);

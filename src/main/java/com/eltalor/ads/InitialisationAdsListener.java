@@ -1,0 +1,8 @@
+package com.eltalor.ads;
+
+public interface InitialisationAdsListener {
+
+    void onInitalisationFinish();
+
+    void onInitialisationError(String error, String errorDetails);
+}
