@@ -20,6 +20,8 @@ public class CrossAdsHost {
 
     public static final String ADDRESS = "http://localhost:8765/";
     private static final Map<String, byte[]> testFiles = new ConcurrentHashMap<>();
+    /** How often each file was asked for. */
+    public static final Map<String, Integer> requests = new ConcurrentHashMap<>();
     private static HttpServer server;
 
     public static synchronized void start() throws IOException {
@@ -28,6 +30,7 @@ public class CrossAdsHost {
         server = HttpServer.create(new InetSocketAddress("localhost", 8765), 0);
         server.createContext("/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring(1);
+            requests.merge(name, 1, Integer::sum);
             Path file = folder.resolve(name).normalize();
             byte[] body = testFiles.get(name);
             if (body == null && file.startsWith(folder) && Files.isRegularFile(file)) body = Files.readAllBytes(file);

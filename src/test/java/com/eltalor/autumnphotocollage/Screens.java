@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.eltalor.ads.cross_ads.initialisation.CrossInterstitialAd;
+import com.eltalor.ads.manager.AdsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +44,27 @@ public class Screens {
                 new Intent().putExtra(NAMES, names).putExtra(RESULTS, results));
     }
 
+    /** Forgets the cross-promotion state that an earlier test left in the ads library's static fields. */
+    public static void resetAds() {
+        CrossInterstitialAd.isDownloadFinish = false;
+        CrossInterstitialAd.crossAdsDBHelper = null;
+        CrossInterstitialAd.initialisationAdsListener = null;
+        CrossInterstitialAd.initialisationAdsListenerForButtonImage = null;
+        CrossInterstitialAd.interstitialAdsListener = null;
+        CrossInterstitialAd.lastAdID = -1;
+    }
+
+    /**
+     * Initialises the ads as the splash screen does, with no file host to reach, and waits for the
+     * cross-promotion download to give up: no ad of any kind is ready then, and an ad ends at once.
+     */
+    public static void initAdsWithNoAdReady() throws InterruptedException {
+        resetAds();
+        AdsManager.InitialisationAds(Robolectric.buildActivity(Activity.class).setup().get(), "", null);
+        waitFor(() -> CrossInterstitialAd.isDownloadFinish);
+        CrossInterstitialAd.isDownloadFinish = false;
+    }
+
     /** Runs the main thread until the condition holds, for ten seconds at most. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -42,6 +72,23 @@ public class Screens {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return condition.getAsBoolean();
+    }
+
+    /** A finger tapping the view at this point. */
+    public static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Writes a picture of one colour, as a camera or the app would have left it. */
+    public static File picture(File file, int width, int height, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** Starts the screen that the activity started last. */
