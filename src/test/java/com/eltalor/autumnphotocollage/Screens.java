@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,12 +67,17 @@ public class Screens {
         CrossInterstitialAd.isDownloadFinish = false;
     }
 
-    /** Runs the main thread until the condition holds, for ten seconds at most. */
+    /**
+     * Runs the main thread until the condition holds and no AsyncTask is left running, for ten seconds
+     * at most, so that no download of one test ends in the next.
+     */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && !(condition.getAsBoolean() && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
     }
 

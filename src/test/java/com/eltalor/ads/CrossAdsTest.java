@@ -1,0 +1,198 @@
+package com.eltalor.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.eltalor.ads.cross_ads.adapter_pages.CrossInterstitialAdPage;
+import com.eltalor.ads.cross_ads.button_dictionary.ButtonImage;
+import com.eltalor.ads.cross_ads.data.Ad;
+import com.eltalor.ads.cross_ads.initialisation.CrossInterstitialAd;
+import com.eltalor.autumnphotocollage.CrossAdsHost;
+import com.eltalor.autumnphotocollage.Screens;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrossAdsTest {
+
+    private static final String APPS = "https://play.google.com/store/apps/details?id=com.eltalor.";
+    private Activity activity;
+
+    @BeforeClass
+    public static void serveCrossAds() throws Exception {
+        CrossAdsHost.start();
+    }
+
+    @AfterClass
+    public static void stopServing() {
+        CrossAdsHost.stop();
+    }
+
+    @Before
+    public void setUp() {
+        Screens.resetAds();
+        CrossAdsHost.requests.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Downloads the ads from this links file as the app does, until that many ads have all their images. */
+    private List<Ad> download(String linksFile, int adCount) throws Exception {
+        CrossInterstitialAd.isDownloadFinish = false;
+        CrossInterstitialAd.init(activity, CrossAdsHost.ADDRESS + linksFile, null);
+        assertTrue(Screens.waitFor(() -> {
+            if (!CrossInterstitialAd.isDownloadFinish) return false;
+            List<Ad> ads = CrossInterstitialAd.crossAdsDBHelper.findAllADS(null);
+            return ads.size() == adCount && ads.stream().allMatch(ad -> ad.getImage() != null && ad.getSmallImage() != null);
+        }));
+        return CrossInterstitialAd.crossAdsDBHelper.findAllADS(null);
+    }
+
+    @Test
+    public void theDownloadFillsTheDatabaseWithEveryAdAndItsImages() throws Exception {
+        List<Ad> ads = download("links.txt", 3);
+        String[] apps = {"autumnframes", "leafcollage", "fallwallpapers"};
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(APPS + apps[i], ads.get(i).getLink());
+            assertEquals(colours[i], ads.get(i).getSmallImage().getPixel(0, 0));
+            assertEquals(colours[i] & 0xFF7F7F7F, ads.get(i).getImage().getPixel(0, 0));
+        }
+    }
+
+    @Test
+    public void theAdShowsEveryAdInALoopingPagerThatTheArrowsAndIndicatorsMove() throws Exception {
+        download("links.txt", 3);
+        List<String> events = new ArrayList<>();
+        // the glows pulse without end: their frames come only as the clock is moved on
+        ShadowChoreographer.setPaused(true);
+        CrossInterstitialAd.showCrossAd(activity, new Recorder(events));
+        FragmentActivity ad = (FragmentActivity) Screens.next(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        ViewPager pager = ad.findViewById(R.id.cross_interstitial_ad_pager);
+        assertEquals(3 * 1000, pager.getAdapter().getCount());
+        int first = pager.getCurrentItem();
+        assertEquals(0, first % 3);
+        ad.findViewById(R.id.cross_ad_right).performClick();
+        assertEquals(first + 1, pager.getCurrentItem());
+        ad.findViewById(R.id.cross_ad_left).performClick();
+        ad.findViewById(R.id.cross_ad_left).performClick();
+        assertEquals(first - 1, pager.getCurrentItem());
+
+        ViewGroup indicator = ad.findViewById(R.id.cross_interstitial_ad_page_indicator);
+        List<ViewGroup> indicators = new ArrayList<>();
+        for (int i = 0; i < indicator.getChildCount(); i++) {
+            if (indicator.getChildAt(i) instanceof ViewGroup) indicators.add((ViewGroup) indicator.getChildAt(i));
+        }
+        assertEquals(3, indicators.size());
+        indicators.get(1).performClick();
+        assertEquals(1, pager.getCurrentItem() % 3);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Fragment page = ad.getSupportFragmentManager().getFragments().get(0);
+        page.getView().findViewById(R.id.cross_ad_instal_now).performClick();
+        Intent install = shadowOf(ad).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        String[] apps = {"autumnframes", "leafcollage", "fallwallpapers"};
+        assertEquals(APPS + apps[page.getArguments().getInt(CrossInterstitialAdPage.AD_POSITION_KEY)], install.getDataString());
+
+        assertFalse(events.contains("end"));
+        ad.findViewById(R.id.cross_ad_close).performClick();
+        assertTrue(events.contains("end"));
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void theLinksVersionDecidesWhetherTheAdsAreDownloadedAgain() throws Exception {
+        String links = new String(Files.readAllBytes(Paths.get("stubs/cross-ads/links.txt")));
+        download("links.txt", 3);
+
+        CrossAdsHost.requests.clear();
+        CrossAdsHost.serve("same.txt", links);
+        download("same.txt", 3);
+        assertNull(CrossAdsHost.requests.get("image_1.png"));
+
+        CrossAdsHost.serve("new.txt", links.replaceFirst("1", "2").replace("fallwallpapers", "wintercollage"));
+        List<Ad> ads = download("new.txt", 3);
+        assertEquals(1, (int) CrossAdsHost.requests.get("image_1.png"));
+        assertEquals(APPS + "wintercollage", ads.get(2).getLink());
+    }
+
+    @Test
+    public void anUnreachableLinksFileFallsBackToTheBackupAndABrokenImageDropsItsAd() throws Exception {
+        List<Ad> ads = download("missing.txt", 2);
+        assertEquals(APPS + "leafcollage", ads.get(1).getLink());
+
+        String links = new String(Files.readAllBytes(Paths.get("stubs/cross-ads/links.txt")));
+        CrossAdsHost.serve("broken.txt", links.replaceFirst("1", "2").replace("image_1.png", "nothing.png"));
+        ads = download("broken.txt", 2);
+        assertEquals(APPS + "leafcollage", ads.get(0).getLink());
+        assertEquals(APPS + "fallwallpapers", ads.get(1).getLink());
+    }
+
+    @Test
+    public void theButtonShowsTheAdsButtonImagesInTurnAndOpensTheAdShown() throws Exception {
+        // made while the download still runs: it gets the images when the download ends
+        ButtonImage button = new ButtonImage(activity);
+        activity.setContentView(button);
+        download("links.txt", 3);
+        assertEquals(Color.RED, ((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(0, 0));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Bitmap shown = ((BitmapDrawable) button.getDrawable()).getBitmap();
+        assertEquals(Color.GREEN, shown.getPixel(0, 0));
+        button.performClick();
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getLongExtra("ads_id_key", -1));
+    }
+
+    private static class Recorder implements InterstitialAdsListener {
+        private final List<String> events;
+
+        Recorder(List<String> events) {
+            this.events = events;
+        }
+
+        @Override
+        public void onAdsStart() {
+            events.add("start");
+        }
+
+        @Override
+        public void onAdsEnd() {
+            events.add("end");
+        }
+
+        @Override
+        public void onAdsError(String errorType, String errorDetails) {
+            events.add(errorDetails);
+        }
+    }
+}
