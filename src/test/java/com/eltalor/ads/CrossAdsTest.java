@@ -44,6 +44,8 @@ import java.util.List;
 public class CrossAdsTest {
 
     private static final String APPS = "https://play.google.com/store/apps/details?id=com.eltalor.";
+    // the apps that stubs/cross-ads/links.txt promotes, in its order
+    private static final String[] APP_NAMES = {"autumnframes", "leafcollage", "fallwallpapers"};
     private Activity activity;
 
     @BeforeClass
@@ -78,10 +80,9 @@ public class CrossAdsTest {
     @Test
     public void theDownloadFillsTheDatabaseWithEveryAdAndItsImages() throws Exception {
         List<Ad> ads = download("links.txt", 3);
-        String[] apps = {"autumnframes", "leafcollage", "fallwallpapers"};
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < 3; i++) {
-            assertEquals(APPS + apps[i], ads.get(i).getLink());
+            assertEquals(APPS + APP_NAMES[i], ads.get(i).getLink());
             assertEquals(colours[i], ads.get(i).getSmallImage().getPixel(0, 0));
             assertEquals(colours[i] & 0xFF7F7F7F, ads.get(i).getImage().getPixel(0, 0));
         }
@@ -90,10 +91,10 @@ public class CrossAdsTest {
     @Test
     public void theAdShowsEveryAdInALoopingPagerThatTheArrowsAndIndicatorsMove() throws Exception {
         download("links.txt", 3);
-        List<String> events = new ArrayList<>();
+        AdsRecorder recorder = new AdsRecorder();
         // the glows pulse without end: their frames come only as the clock is moved on
         ShadowChoreographer.setPaused(true);
-        CrossInterstitialAd.showCrossAd(activity, new Recorder(events));
+        CrossInterstitialAd.showCrossAd(activity, recorder);
         FragmentActivity ad = (FragmentActivity) Screens.next(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
@@ -121,12 +122,11 @@ public class CrossAdsTest {
         page.getView().findViewById(R.id.cross_ad_instal_now).performClick();
         Intent install = shadowOf(ad).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        String[] apps = {"autumnframes", "leafcollage", "fallwallpapers"};
-        assertEquals(APPS + apps[page.getArguments().getInt(CrossInterstitialAdPage.AD_POSITION_KEY)], install.getDataString());
+        assertEquals(APPS + APP_NAMES[page.getArguments().getInt(CrossInterstitialAdPage.AD_POSITION_KEY)], install.getDataString());
 
-        assertFalse(events.contains("end"));
+        assertFalse(recorder.events.contains("end"));
         ad.findViewById(R.id.cross_ad_close).performClick();
-        assertTrue(events.contains("end"));
+        assertTrue(recorder.events.contains("end"));
         assertTrue(ad.isFinishing());
     }
 
@@ -171,28 +171,5 @@ public class CrossAdsTest {
         assertEquals(Color.GREEN, shown.getPixel(0, 0));
         button.performClick();
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getLongExtra("ads_id_key", -1));
-    }
-
-    private static class Recorder implements InterstitialAdsListener {
-        private final List<String> events;
-
-        Recorder(List<String> events) {
-            this.events = events;
-        }
-
-        @Override
-        public void onAdsStart() {
-            events.add("start");
-        }
-
-        @Override
-        public void onAdsEnd() {
-            events.add("end");
-        }
-
-        @Override
-        public void onAdsError(String errorType, String errorDetails) {
-            events.add(errorDetails);
-        }
     }
 }
