@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +15,15 @@ import com.eltalor.ads.manager.AdsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +34,9 @@ public class Screens {
 
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    private static final ExecutorService inTurn = Executors.newSingleThreadExecutor();
+    /** The AsyncTasks started and not yet run to their end: their results are on the main thread's queue then. */
+    private static final AtomicInteger tasksRunning = new AtomicInteger();
 
     /** Answers the permission request that the activity made, as a user tapping Allow or Deny would. */
     public static void answerPermissions(Activity activity, boolean allow) {
@@ -46,8 +52,22 @@ public class Screens {
                 new Intent().putExtra(NAMES, names).putExtra(RESULTS, results));
     }
 
-    /** Forgets the cross-promotion state that an earlier test left in the ads library's static fields. */
+    /**
+     * Forgets the cross-promotion state that an earlier test left in the ads library's static fields, and
+     * runs the test's AsyncTasks one at a time in the order they are started, counted, so that the downloads
+     * end in the order they began and waitFor can see them all end.
+     */
     public static void resetAds() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasksRunning.incrementAndGet();
+            inTurn.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasksRunning.decrementAndGet();
+                }
+            });
+        });
         CrossInterstitialAd.isDownloadFinish = false;
         CrossInterstitialAd.crossAdsDBHelper = null;
         CrossInterstitialAd.initialisationAdsListener = null;
@@ -68,17 +88,18 @@ public class Screens {
     }
 
     /**
-     * Runs the main thread until the condition holds and no AsyncTask is left running, for ten seconds
-     * at most, so that no download of one test ends in the next.
+     * Runs the main thread until the condition holds, no AsyncTask that resetAds counts is left running and
+     * nothing is left for the main thread to run now, for ten seconds at most, so that no download of one
+     * test ends in the next.
      */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200 && !(condition.getAsBoolean() && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()); i++) {
+        ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200; i++) {
+            mainLooper.idle();
+            if (tasksRunning.get() == 0 && mainLooper.isIdle() && condition.getAsBoolean()) return true;
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return false;
     }
 
     /** A finger tapping the view at this point. */
