@@ -1,6 +1,7 @@
 package com.eltalor.autumnphotocollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.eltalor.autumnphotocollage.activities.ActivityAddSticker;
 import com.eltalor.autumnphotocollage.activities.ActivityCollageMain;
 import com.eltalor.autumnphotocollage.utils.MyAwesomeWizardHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
+
+    /** The test ends only when its screen's pictures have loaded. */
+    @After
+    public void letThePicturesLoad() throws InterruptedException {
+        assertTrue(Screens.waitForPictures());
+    }
 
     @Test
     public void aPickedPictureUnderTheChosenLayoutIsSavedForTheStickers() throws Exception {

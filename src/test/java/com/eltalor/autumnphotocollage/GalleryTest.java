@@ -16,6 +16,7 @@ import com.eltalor.autumnphotocollage.activities.ActivityWallpaper;
 import com.eltalor.autumnphotocollage.utils.Global;
 import com.eltalor.autumnphotocollage.utils.MyAwesomeWizardHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class GalleryTest {
         older = Screens.picture(new File(folder, "Collage_20261001_10_00_00.png"), 10, 10, Color.RED);
         newer = Screens.picture(new File(folder, "Collage_20261002_10_00_00.png"), 10, 10, Color.GREEN);
         Screens.picture(new File(folder, "Temp/collage_1.png"), 10, 10, Color.BLUE);
+    }
+
+    /** The test ends only when its screen's pictures have loaded. */
+    @After
+    public void letThePicturesLoad() throws InterruptedException {
+        assertTrue(Screens.waitForPictures());
     }
 
     private Activity gallery(boolean fromStart) {

@@ -12,15 +12,20 @@ import android.view.View;
 
 import com.eltalor.ads.cross_ads.initialisation.CrossInterstitialAd;
 import com.eltalor.ads.manager.AdsManager;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -100,6 +105,18 @@ public class Screens {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Waits as waitFor does, moving the clock on as well, until Picasso has handed every picture that it was asked
+     * for to its view, so that no picture of one test lands in the next.
+     */
+    public static boolean waitForPictures() throws InterruptedException {
+        Map<?, ?> loading = ReflectionHelpers.getField(Picasso.with(RuntimeEnvironment.getApplication()), "targetToAction");
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return loading.isEmpty();
+        });
     }
 
     /** A finger tapping the view at this point. */

@@ -23,6 +23,7 @@ import com.eltalor.ads.cross_ads.initialisation.CrossInterstitialAd;
 import com.eltalor.autumnphotocollage.activities.ActivitySplash;
 import com.eltalor.autumnphotocollage.activities.ActivityStartNew;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,6 +54,18 @@ public class SplashTest {
     @Before
     public void setUp() {
         Screens.resetAds();
+    }
+
+    /**
+     * A splash's own thread shows next six seconds after the splash starts: each test ends only when the thread
+     * of every splash that it started has ended, and the screen has run what that thread posted.
+     */
+    @After
+    public void letTheSplashesEnd() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == ActivitySplash.class) thread.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

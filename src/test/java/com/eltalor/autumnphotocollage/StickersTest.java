@@ -18,6 +18,7 @@ import com.eltalor.autumnphotocollage.custom_elements.PhotoSortrView;
 import com.eltalor.autumnphotocollage.utils.MyAwesomeWizardHelper;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class StickersTest {
                 .putExtra("saved_file_path_for_sticker", collage.getPath())).setup().get();
     }
 
+    /** The test ends only when its screen's pictures have loaded. */
+    @After
+    public void letThePicturesLoad() throws InterruptedException {
+        assertTrue(Screens.waitForPictures());
+    }
+
     @Test
     public void theStripListsTheStickersATapAddsOneAndRemoveTakesTheLastOff() throws Exception {
         HorizontalListView strip = stickers.findViewById(R.id.hlvCustomList);
@@ -51,6 +58,8 @@ public class StickersTest {
         float x = stickerView.getWidth() / 2f, y = stickerView.getHeight() / 2f;
 
         Screens.tap(strip, 10, 10);
+        // Picasso holds the sticker's Target weakly: a collection while it loads must not lose the sticker
+        System.gc();
         assertTrue(Screens.waitFor(() -> {
             Screens.tap(stickerView, x, y);
             return stickerView.findSelectedObject() != null;

@@ -57,6 +57,8 @@ public class ActivityAddSticker extends Activity implements AdapterView.OnItemCl
     String path = "";
     RelativeLayout collage_wrapper;
     AdView admob_banner;
+    // Picasso keeps only a weak reference to a Target: held here so that the sticker isn't collected before it loads
+    private Target stickerTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +183,7 @@ public class ActivityAddSticker extends Activity implements AdapterView.OnItemCl
         if (pStickerView!=null) {
             view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             final int pos = position;
-            Picasso.with(m_context).load("file:///android_asset/" + strArrayAssetSticker[pos]).placeholder(R.drawable.loading).into(new Target() {
+            Picasso.with(m_context).load("file:///android_asset/" + strArrayAssetSticker[pos]).placeholder(R.drawable.loading).into(stickerTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     pStickerView.loadImages(m_context, bitmap);
