@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class AdsManagerTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void theTestPanelHandsPageAndPositionToTheAdsAndReportsWhatIsMissing() {
         Screens.resetAds();
         AdsRecorder recorder = new AdsRecorder();
@@ -44,6 +46,8 @@ public class AdsManagerTest {
         panel.initializationView(recorder, activity);
         EditText page = (EditText) panel.getChildAt(0);
         EditText position = (EditText) panel.getChildAt(1);
+        // its text has the size that the dimension gives, on a screen of any density
+        assertEquals(activity.getResources().getDimension(R.dimen.textSize), page.getTextSize(), 0.01f);
 
         // page 1, position 5: the cross-promotion ad, not downloaded yet, so it ends at once
         page.setText("1");

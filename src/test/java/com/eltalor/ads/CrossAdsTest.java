@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.eltalor.ads.cross_ads.activity.CrossAdsActivity;
 import com.eltalor.ads.cross_ads.adapter_pages.CrossInterstitialAdPage;
 import com.eltalor.ads.cross_ads.button_dictionary.ButtonImage;
 import com.eltalor.ads.cross_ads.data.Ad;
@@ -131,6 +132,21 @@ public class CrossAdsTest {
     }
 
     @Test
+    public void theAdAskedForIsShownWhenAnAdBeforeItLacksItsImage() throws Exception {
+        Ad first = download("links.txt", 3).get(0);
+        first.setImage((Bitmap) null);
+        CrossInterstitialAd.crossAdsDBHelper.updateAd(first);
+        ShadowChoreographer.setPaused(true);
+        CrossInterstitialAd.showCrossAd(activity, 3L, new AdsRecorder());
+        FragmentActivity ad = (FragmentActivity) Screens.next(activity);
+
+        ViewPager pager = ad.findViewById(R.id.cross_interstitial_ad_pager);
+        assertEquals(2 * 1000, pager.getAdapter().getCount());
+        assertEquals(APPS + "fallwallpapers", CrossAdsActivity.adapter.ads.get(pager.getCurrentItem() % 2).getLink());
+        ad.findViewById(R.id.cross_ad_close).performClick();
+    }
+
+    @Test
     public void theLinksVersionDecidesWhetherTheAdsAreDownloadedAgain() throws Exception {
         String links = new String(Files.readAllBytes(Paths.get("stubs/cross-ads/links.txt")));
         download("links.txt", 3);
@@ -159,17 +175,31 @@ public class CrossAdsTest {
     }
 
     @Test
+    public void aLinksFileWithNoAdFallsBackToTheBackup() throws Exception {
+        CrossAdsHost.serve("empty.txt", "1\n");
+        List<Ad> ads = download("empty.txt", 2);
+        assertEquals(APPS + "autumnframes", ads.get(0).getLink());
+    }
+
+    @Test
     public void theButtonShowsTheAdsButtonImagesInTurnAndOpensTheAdShown() throws Exception {
-        // made while the download still runs: it gets the images when the download ends
+        // made while the download still runs: they get the images when the download ends
         ButtonImage button = new ButtonImage(activity);
+        ButtonImage otherButton = new ButtonImage(activity);
         activity.setContentView(button);
         download("links.txt", 3);
         assertEquals(Color.RED, ((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(0, 0));
+        assertEquals(Color.RED, ((BitmapDrawable) otherButton.getDrawable()).getBitmap().getPixel(0, 0));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Bitmap shown = ((BitmapDrawable) button.getDrawable()).getBitmap();
         assertEquals(Color.GREEN, shown.getPixel(0, 0));
         button.performClick();
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getLongExtra("ads_id_key", -1));
+
+        // a button whose context is no activity starts the ad in a task of its own
+        CrossInterstitialAd.showCrossAd(activity.getApplication(), 2L);
+        Intent fromApplication = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, fromApplication.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

@@ -58,7 +58,7 @@ public class Screens {
     }
 
     /**
-     * Forgets the cross-promotion state that an earlier test left in the ads library's static fields, and
+     * Forgets the cross-promotion state and the entrance ad that an earlier test left in the ads library's static fields, and
      * runs the test's AsyncTasks one at a time in the order they are started, counted, so that the downloads
      * end in the order they began and waitFor can see them all end.
      */
@@ -79,6 +79,7 @@ public class Screens {
         CrossInterstitialAd.initialisationAdsListenerForButtonImage = null;
         CrossInterstitialAd.interstitialAdsListener = null;
         CrossInterstitialAd.lastAdID = -1;
+        ReflectionHelpers.setStaticField(AdsManager.class, "adMobInterstitial_1", null);
     }
 
     /**

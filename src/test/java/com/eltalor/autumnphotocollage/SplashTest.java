@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -98,6 +100,17 @@ public class SplashTest {
     }
 
     @Test
+    public void aSplashLeftBeforeItsThreadEndsDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Robolectric.buildActivity(ActivitySplash.class).setup().pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == ActivitySplash.class) thread.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        }
+        letTheSplashesEnd();
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
     public void theReminderOpensTheApp() throws Exception {
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         AlarmManager alarmManager = (AlarmManager) splash.getSystemService(Context.ALARM_SERVICE);
@@ -133,5 +146,11 @@ public class SplashTest {
         Intent settings = shadowOf(splash).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.eltalor.autumnphotocollage", settings.getDataString());
+
+        // with no ads initialised, next still leads to the start screen
+        View next = splash.findViewById(R.id.btn_next);
+        assertTrue(Screens.waitFor(() -> next.getVisibility() == View.VISIBLE));
+        next.performClick();
+        assertEquals(ActivityStartNew.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

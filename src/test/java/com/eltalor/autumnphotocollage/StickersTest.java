@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -77,6 +79,18 @@ public class StickersTest {
         String[] saved = folder.list((dir, name) -> name.matches("Collage_\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.png"));
         assertEquals(1, saved.length);
         assertEquals(ActivityGallery.class.getName(), shadowOf(stickers).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCollageThatCantBeWrittenKeepsTheScreenAndItsSource() throws Exception {
+        Screens.resetAds();
+        // the storage is gone: its folder can't be made
+        ShadowEnvironment.setExternalStorageDirectory(collage.toPath().resolve("storage"));
+        stickers.findViewById(R.id.stickers_btn_save).performClick();
+        assertTrue(Screens.waitFor(() -> true));
+        assertEquals("Some thing wrong happen", ShadowToast.getTextOfLatestToast());
+        assertTrue(collage.exists());
+        assertNull(shadowOf(stickers).getNextStartedActivity());
     }
 
     @Test

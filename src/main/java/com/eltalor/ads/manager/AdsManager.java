@@ -223,12 +223,13 @@ public class AdsManager {
     }
 
     public static void showAdsEntrance(InterstitialAdsListener interstitialAdsListener, Activity activity) {
-        setAdListenerAdMobInterstitial_1(interstitialAdsListener);
         if (adMobInterstitial_1 != null && adMobInterstitial_1.isLoaded()) {
+            setAdListenerAdMobInterstitial_1(interstitialAdsListener);
             interstitialAdsListener.onAdsStart();
             adMobInterstitial_1.show();
         } else {
             if (IronSource.isInterstitialReady()) {
+                setAdListenerIronsource(interstitialAdsListener);
                 interstitialAdsListener.onAdsStart();
                 IronSource.showInterstitial();
             } else {
@@ -240,12 +241,13 @@ public class AdsManager {
 
 
     public static void showAdsLeavingGalleryPage(InterstitialAdsListener interstitialAdsListener, Activity activity) {
-        setAdListenerAdMobInterstitial_2(interstitialAdsListener, activity);
         if (adMobInterstitial_2 != null && adMobInterstitial_2.isLoaded()) {
+            setAdListenerAdMobInterstitial_2(interstitialAdsListener, activity);
             interstitialAdsListener.onAdsStart();
             adMobInterstitial_2.show();
         } else {
             if (IronSource.isInterstitialReady()) {
+                setAdListenerIronsource(interstitialAdsListener);
                 interstitialAdsListener.onAdsStart();
                 IronSource.showInterstitial();
             } else {
@@ -256,12 +258,13 @@ public class AdsManager {
     }
 
     public static void showAdsOnChangeGrid(InterstitialAdsListener interstitialAdsListener, Activity activity) {
-        setAdListenerAdMobInterstitial_3(interstitialAdsListener, activity);
         if (adMobInterstitial_3 != null && adMobInterstitial_3.isLoaded()) {
+            setAdListenerAdMobInterstitial_3(interstitialAdsListener, activity);
             interstitialAdsListener.onAdsStart();
             adMobInterstitial_3.show();
         } else {
             if (IronSource.isInterstitialReady()) {
+                setAdListenerIronsource(interstitialAdsListener);
                 interstitialAdsListener.onAdsStart();
                 IronSource.showInterstitial();
             } else {
@@ -273,6 +276,7 @@ public class AdsManager {
 
     public static void showAdsExit(InterstitialAdsListener interstitialAdsListener, Activity activity) {
         if (IronSource.isInterstitialReady()) {
+            setAdListenerIronsource(interstitialAdsListener);
             interstitialAdsListener.onAdsStart();
             IronSource.showInterstitial();
         } else {
@@ -299,6 +303,7 @@ public class AdsManager {
             @Override
             public void onInterstitialAdClosed() {
                 interstitialAdsListener.onAdsEnd();
+                IronSource.loadInterstitial();
             }
 
             @Override
@@ -307,6 +312,8 @@ public class AdsManager {
 
             @Override
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                interstitialAdsListener.onAdsEnd();
+                interstitialAdsListener.onAdsError("AdsManager-IronSource", ironSourceError.getErrorMessage());
             }
 
             @Override

@@ -54,7 +54,7 @@ public class TestLayout extends LinearLayout {
         editTextPage.setMaxLines(1);
         editTextPage.setInputType(InputType.TYPE_CLASS_NUMBER);
         editTextPage.setHint("PAGE");
-        editTextPage.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSize));
+        editTextPage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize));
         editTextPage.setTextColor(0xff00ff00);
         editTextPage.setHintTextColor(0xffffff00);
         editTextPage.setBackgroundColor(0xff000000);
@@ -74,7 +74,7 @@ public class TestLayout extends LinearLayout {
         editTextPosition.setMaxLines(1);
         editTextPosition.setInputType(InputType.TYPE_CLASS_NUMBER);
         editTextPosition.setHint("POSITION");
-        editTextPosition.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSize));
+        editTextPosition.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize));
         editTextPosition.setTextColor(Color.GREEN);
         editTextPosition.setHintTextColor(Color.YELLOW);
         editTextPosition.setBackgroundColor(0xff000000);
@@ -88,7 +88,7 @@ public class TestLayout extends LinearLayout {
         LayoutParams params3 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         button.setText("TestAds");
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSize));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize));
         button.setBackgroundColor(Color.BLACK);
         button.setTextColor(0xff00ff00);
 
@@ -98,11 +98,16 @@ public class TestLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 int page = 0;
-                if(!editTextPage.getText().toString().equals(""))
-                    page = Integer.parseInt(editTextPage.getText().toString());
                 int position = 0;
-                if(!editTextPosition.getText().toString().equals(""))
-                    position = Integer.parseInt(editTextPosition.getText().toString());
+                try {
+                    if(!editTextPage.getText().toString().equals(""))
+                        page = Integer.parseInt(editTextPage.getText().toString());
+                    if(!editTextPosition.getText().toString().equals(""))
+                        position = Integer.parseInt(editTextPosition.getText().toString());
+                } catch (NumberFormatException tooLong) {
+                    // a number too long for an int: page 0 has the panel ask for page and position again
+                    page = 0;
+                }
                 if(page!= 0 && position != 0){
                     AdsManager.testAds(page, position, interstitialAdsListener, activity);
                 }else{

@@ -250,6 +250,8 @@ public class ActivityAddSticker extends Activity implements AdapterView.OnItemCl
         @Override
         protected void onPostExecute(Void result) {
             pDialog.dismiss();
+            // not written: the screen and its source image stay, so that no work is lost
+            if (fileSavedPath == null) return;
 
             if (isShare) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -332,6 +334,7 @@ public class ActivityAddSticker extends Activity implements AdapterView.OnItemCl
 
             } catch (Exception e) {
                 e.printStackTrace();
+                fileSavedPath = null;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -257,12 +257,13 @@ public class ActivitySplash extends Activity {
                 } catch (Exception e) {
 
                 }
-                ll_wrapper.getHandler().post(new Runnable() {
+                // View.post keeps the step for when the view is attached: a splash left early has no handler
+                ll_wrapper.post(new Runnable() {
                     public void run() {
                         ll_wrapper.setVisibility(View.VISIBLE);
                     }
                 });
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     public void run() {
                         loading.setVisibility(View.VISIBLE);
                         loading.startAnimation(rotateAnimation);
@@ -274,13 +275,13 @@ public class ActivitySplash extends Activity {
                 } catch (Exception e) {
 
                 }
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     public void run() {
                         loading.clearAnimation();
                         loading.setVisibility(View.GONE);
                     }
                 });
-                btn_next.getHandler().post(new Runnable() {
+                btn_next.post(new Runnable() {
                     public void run() {
                         btn_next.setVisibility(View.VISIBLE);
                     }

@@ -97,6 +97,7 @@ public class ActivityWallpaper extends Activity {
                     wallpaperManager.setBitmap(BitmapHelper.resizeBitmmap(crop_image_view.getCroppedImage(), BitmapHelper.getScreenWidth(ActivityWallpaper.this), BitmapHelper.getScreenHeight(ActivityWallpaper.this)));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Toast.makeText(ActivityWallpaper.this, "Your new wallpaper has been set", Toast.LENGTH_SHORT).show();
@@ -124,6 +125,7 @@ public class ActivityWallpaper extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         runOnUiThread(new Runnable() {

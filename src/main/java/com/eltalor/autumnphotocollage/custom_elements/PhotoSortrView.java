@@ -176,6 +176,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
             for (MultiTouchEntity obj : imageIDs) {
                 if (obj.equals(selectedObject)) {
                     imageIDs.remove(obj);
+                    selectedObject = null;
                     invalidate();
                     // the list was modified, so iteration must stop here
                     break;

@@ -47,21 +47,6 @@ public class CrossAdsActivity extends FragmentActivity {
                 long id = getIntent().getLongExtra(ADS_ID_KEY, -1);
                 final List<Ad> ads = CrossInterstitialAd.crossAdsDBHelper.findAllADS(null);
                 if (ads.size() != 0) {
-                    if (numAddShow == -1) {
-                        if (id != -1) {
-                            final int size = ads.size();
-                            for (int i = 0; i < size; i++) {
-                                if (ads.get(i).getID() == id) {
-                                    numAddShow = i;
-                                    break;
-                                }
-                            }
-                        } else {
-                            numAddShow = CrossInterstitialAd.crossAdsDBHelper.findPreferenceInt("number_of_shown_ads");
-                            CrossInterstitialAd.crossAdsDBHelper.updatePreference("number_of_shown_ads", numAddShow + 1);
-                            numAddShow = numAddShow % ads.size();
-                        }
-                    }
                     final List<Ad> ad = new ArrayList<>();
                     final PageIndicator pageIndicator = findViewById(R.id.cross_interstitial_ad_page_indicator);
                     for (int i = 0; i < ads.size(); i++) {
@@ -80,6 +65,24 @@ public class CrossAdsActivity extends FragmentActivity {
                             CrossInterstitialAd.interstitialAdsListener.onAdsError(TAG, "No Ads is database!");
                         }
                         CrossInterstitialAd.crossAdsDBHelper.updatePreference("number_of_shown_ads", -1);
+                        return;
+                    }
+
+                    // the pager shows only the ads that have their images: the index is counted among them
+                    if (numAddShow == -1) {
+                        if (id != -1) {
+                            final int size = ad.size();
+                            for (int i = 0; i < size; i++) {
+                                if (ad.get(i).getID() == id) {
+                                    numAddShow = i;
+                                    break;
+                                }
+                            }
+                        } else {
+                            numAddShow = CrossInterstitialAd.crossAdsDBHelper.findPreferenceInt("number_of_shown_ads");
+                            CrossInterstitialAd.crossAdsDBHelper.updatePreference("number_of_shown_ads", numAddShow + 1);
+                            numAddShow = numAddShow % ad.size();
+                        }
                     }
 
                     pageIndicator.init(this, ad.size());

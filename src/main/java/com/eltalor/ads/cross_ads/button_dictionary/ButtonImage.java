@@ -82,10 +82,13 @@ public class ButtonImage extends ImageView {
             buttonImageDictionary = new ButtonImageDictionary();
             if (buttonImageDictionary.getSize() != 0)
                 startBuutonImageAnimDrawable();
-        } else
+        } else {
+            // the buttons made before the download ends are told in turn: each one hands the finish on to the one before it
+            final InitialisationAdsListener buttonBefore = CrossInterstitialAd.initialisationAdsListenerForButtonImage;
             CrossInterstitialAd.initialisationAdsListenerForButtonImage = new InitialisationAdsListener() {
                 @Override
                 public void onInitalisationFinish() {
+                    if (buttonBefore != null) buttonBefore.onInitalisationFinish();
                     buttonImageDictionary = new ButtonImageDictionary();
                     if (buttonImageDictionary.getSize() != 0)
                         startBuutonImageAnimDrawable();
@@ -95,6 +98,7 @@ public class ButtonImage extends ImageView {
                 public void onInitialisationError(String TAG, String message) {
                 }
             };
+        }
     }
 
     /**

@@ -134,7 +134,8 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
 
                 }
 
-                if (ads.size() <= num - 1) {
+                // a links file without a readable ad, with no ads stored, goes to the backup below
+                if (num - 1 != 0 && ads.size() <= num - 1) {
                     if (upToDate) {
                         CrossInterstitialAd.isDownloadFinish = true;
                         if (CrossInterstitialAd.initialisationAdsListener != null) {
@@ -160,7 +161,8 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
                     } else {
                         for (int i = (int) num - 1; i < ads.size(); i++) {
                             CrossInterstitialAd.crossAdsDBHelper.deleteAd(ads.get(i));
-                            if (upToDate) {
+                            // finished once, after the last surplus ad is deleted
+                            if (upToDate && i == ads.size() - 1) {
                                 CrossInterstitialAd.isDownloadFinish = true;
                                 if (CrossInterstitialAd.initialisationAdsListener != null) {
                                     CrossInterstitialAd.initialisationAdsListener.onInitalisationFinish();

@@ -68,6 +68,8 @@ public class CrossInterstitialAd {
         if (isDownloadFinish) {
             Intent intent = new Intent(context, CrossAdsActivity.class);
             intent.putExtra("ads_id_key", adID);
+            // a context that is no activity has no task to start the ad in
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
 
         } else {

@@ -53,6 +53,7 @@ public class PageIndicator extends LinearLayout {
         this.addView(block, blockLayoutParams);
 
         indicators = new View[numberOfView];
+        previusPage = -1;
 
         for (int i = 0; i < numberOfView; i++) {
             LinearLayout linearLayout = new LinearLayout(context);
@@ -71,7 +72,7 @@ public class PageIndicator extends LinearLayout {
 
             View indicator = new View(context);
             LinearLayout.LayoutParams indicatorLayoutParamsVertical = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 2);
-            this.setBackgroundColor(notSelectedIndicatorColor);
+            indicator.setBackgroundColor(notSelectedIndicatorColor);
             indicators[i] = indicator;
             linearLayout.addView(indicator, indicatorLayoutParamsVertical);
 
