@@ -39,6 +39,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -64,10 +65,14 @@ public class SplashTest {
      */
     @After
     public void letTheSplashesEnd() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == ActivitySplash.class) thread.join();
-        }
+        for (Thread thread : splashThreads()) thread.join();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The threads of the splashes started that are still alive. */
+    private static List<Thread> splashThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getEnclosingClass() == ActivitySplash.class).collect(Collectors.toList());
     }
 
     @Test
@@ -103,9 +108,7 @@ public class SplashTest {
     public void aSplashLeftBeforeItsThreadEndsDoesNotCrash() throws Exception {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Robolectric.buildActivity(ActivitySplash.class).setup().pause().stop().destroy();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == ActivitySplash.class) thread.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        }
+        for (Thread thread : splashThreads()) thread.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         letTheSplashesEnd();
         assertEquals(List.of(), crashes);
     }
