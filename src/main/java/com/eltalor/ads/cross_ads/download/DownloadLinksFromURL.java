@@ -34,13 +34,14 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
     @Override
     protected Void doInBackground(Void... v) {
 
+        InputStream inputStream = null;
         try {
             if (!links.equals("")) {
                 URL url = new URL(links);
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
 
-                InputStream inputStream = new BufferedInputStream(conexion.getInputStream());
+                inputStream = new BufferedInputStream(conexion.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 List<Ad> ads = CrossInterstitialAd.crossAdsDBHelper.findAllADS(null);
                 String line;
@@ -204,6 +205,13 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
 
 
         } catch (Exception e) {
+            // a links file that fails part way still releases its connection
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
             if (CrossInterstitialAd.initialisationAdsListener != null) {
                 CrossInterstitialAd.initialisationAdsListener.onInitialisationError(TAG, "Links download error! Error message:" + e.getMessage());
             } else
