@@ -89,7 +89,7 @@ public class TouchTest {
         touch(MotionEvent.ACTION_DOWN, 150, 150);
         assertNull(view.findSelectedObject());
 
-        view.deseletAllImages();
+        view.deselectAllImages();
         view.flipSelectedImage();
         ShadowLooper.idleMainLooper();
         assertEquals("First you must select one sticker.", ShadowToast.getTextOfLatestToast());

@@ -103,7 +103,7 @@ public class ActivityAddSticker extends Activity implements AdapterView.OnItemCl
             @Override
             public void onClick(View v) {
                 isShare = false;
-                pStickerView.deseletAllImages();
+                pStickerView.deselectAllImages();
                 new StoreImage().execute();
             }
         });

@@ -104,7 +104,7 @@ public class ActivityCollageMain extends Activity {
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                photoSortrView.deseletAllImages();
+                photoSortrView.deselectAllImages();
                 File tempFolder = new File(MyAwesomeWizardHelper.getApplicationFolder(ActivityCollageMain.this), AppConstant.TEMP_FOLDER_NAME);
                 tempFolder.mkdirs();
                 File collageFile = new File(tempFolder, "collage_" + System.currentTimeMillis() + ".png");

@@ -250,7 +250,7 @@ public class ActivitySplash extends Activity {
 
         final Animation rotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
         rotateAnimation.setDuration(5000);
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             public void run() {
                 try {
                     sleep(3000);
@@ -288,7 +288,7 @@ public class ActivitySplash extends Activity {
                 });
             }
         };
-        splashTread.start();
+        splashThread.start();
 
     }
 

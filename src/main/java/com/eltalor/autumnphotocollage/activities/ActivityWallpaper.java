@@ -68,7 +68,7 @@ public class ActivityWallpaper extends Activity {
             fileUrl = new URL("file://" + path);
             uri = Uri.parse(fileUrl.toString());
             screenBitmap = BitmapHelper.loadBitmap(uri.getPath(), screenWidth, screenHeight);
-            screenBitmap = BitmapHelper.resizeBitmmap(screenBitmap, screenWidth, screenHeight);
+            screenBitmap = BitmapHelper.resizeBitmap(screenBitmap, screenWidth, screenHeight);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class ActivityWallpaper extends Activity {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
                 try {
-                    wallpaperManager.setBitmap(BitmapHelper.resizeBitmmap(crop_image_view.getCroppedImage(), BitmapHelper.getScreenWidth(ActivityWallpaper.this), BitmapHelper.getScreenHeight(ActivityWallpaper.this)));
+                    wallpaperManager.setBitmap(BitmapHelper.resizeBitmap(crop_image_view.getCroppedImage(), BitmapHelper.getScreenWidth(ActivityWallpaper.this), BitmapHelper.getScreenHeight(ActivityWallpaper.this)));
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;

@@ -154,7 +154,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
         return null;
     }
 
-    public void deseletAllImages() {
+    public void deselectAllImages() {
         if (selectedObject != null) {
             for (MultiTouchEntity obj : imageIDs) {
                 if (obj.equals(selectedObject)) {
@@ -271,7 +271,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
         invalidate();
     }
 
-    public void setTranspertColor() {
+    public void setTransparentColor() {
         drawPaint.setColor(0x00000000);
     }
 }

@@ -34,7 +34,7 @@ public class BitmapHelper {
     /**
      * Scales the bitmap to fit inside the size given, its proportions kept.
      */
-    public static Bitmap resizeBitmmap(Bitmap bitmap, int width, int height) {
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
         float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);

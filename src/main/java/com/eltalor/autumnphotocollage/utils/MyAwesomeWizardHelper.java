@@ -19,7 +19,7 @@ public class MyAwesomeWizardHelper {
 
 
     public static ArrayList<String> getAllFilesInFolder(File folder) {
-        ArrayList<String> FilesInFolder = new ArrayList<String>();
+        ArrayList<String> filesInFolder = new ArrayList<String>();
         File[] files = null;
 
         if (folder.exists()) {
@@ -28,14 +28,14 @@ public class MyAwesomeWizardHelper {
 
                 for (File file : files) {
                     if (file.isFile()) {
-                        FilesInFolder.add(file.getPath());
+                        filesInFolder.add(file.getPath());
                     }
                 }
 
-                Collections.sort(FilesInFolder, Collections.reverseOrder());
+                Collections.sort(filesInFolder, Collections.reverseOrder());
             }
         }
 
-        return FilesInFolder;
+        return filesInFolder;
     }
 }

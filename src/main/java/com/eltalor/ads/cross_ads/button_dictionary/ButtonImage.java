@@ -81,7 +81,7 @@ public class ButtonImage extends ImageView {
         if (CrossInterstitialAd.isDownloadFinish) {
             buttonImageDictionary = new ButtonImageDictionary();
             if (buttonImageDictionary.getSize() != 0)
-                startBuutonImageAnimDrawable();
+                startButtonImageAnimDrawable();
         } else {
             // the buttons made before the download ends are told in turn: each one hands the finish on to the one before it
             final InitialisationAdsListener buttonBefore = CrossInterstitialAd.initialisationAdsListenerForButtonImage;
@@ -91,7 +91,7 @@ public class ButtonImage extends ImageView {
                     if (buttonBefore != null) buttonBefore.onInitalisationFinish();
                     buttonImageDictionary = new ButtonImageDictionary();
                     if (buttonImageDictionary.getSize() != 0)
-                        startBuutonImageAnimDrawable();
+                        startButtonImageAnimDrawable();
                 }
 
                 @Override
@@ -104,7 +104,7 @@ public class ButtonImage extends ImageView {
     /**
      * Metoda startuje animacje grafiki przycisku reklamowego.
      */
-    private void startBuutonImageAnimDrawable() {
+    private void startButtonImageAnimDrawable() {
         if (buttonImageDictionary != null) {
             setImageBitmap(buttonImageDictionary.getAdsButtonImage(currentPosition));
             postDelayed(new Runnable() {

@@ -27,9 +27,9 @@ class DownloadButtonFromURL extends AsyncTask<Ad, String, Ad> {
     protected Ad doInBackground(Ad... aURL) {
         try {
             URL url = new URL(aURL[0].getSmallImageLink());
-            URLConnection conexion = url.openConnection();
-            conexion.connect();
-            InputStream inputStream = new BufferedInputStream(conexion.getInputStream());
+            URLConnection connection = url.openConnection();
+            connection.connect();
+            InputStream inputStream = new BufferedInputStream(connection.getInputStream());
             aURL[0].setSmallImage(BitmapFactory.decodeStream(inputStream));
             inputStream.close();
 

@@ -38,10 +38,10 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
         try {
             if (!links.equals("")) {
                 URL url = new URL(links);
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
 
-                inputStream = new BufferedInputStream(conexion.getInputStream());
+                inputStream = new BufferedInputStream(connection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 List<Ad> ads = CrossInterstitialAd.crossAdsDBHelper.findAllADS(null);
                 String line;

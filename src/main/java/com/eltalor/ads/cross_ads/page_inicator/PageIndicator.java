@@ -16,7 +16,7 @@ public class PageIndicator extends LinearLayout {
     private int notSelectedIndicatorColor;
     private int indicatorColor;
 
-    private int previusPage = -1;
+    private int previousPage = -1;
 
 
     public PageIndicator(Context context) {
@@ -53,7 +53,7 @@ public class PageIndicator extends LinearLayout {
         this.addView(block, blockLayoutParams);
 
         indicators = new View[numberOfView];
-        previusPage = -1;
+        previousPage = -1;
 
         for (int i = 0; i < numberOfView; i++) {
             LinearLayout linearLayout = new LinearLayout(context);
@@ -84,13 +84,13 @@ public class PageIndicator extends LinearLayout {
             linearLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (previusPage != -1) {
-                        indicators[previusPage].setBackgroundColor(notSelectedIndicatorColor);
-                        indicators[previusPage].invalidate();
+                    if (previousPage != -1) {
+                        indicators[previousPage].setBackgroundColor(notSelectedIndicatorColor);
+                        indicators[previousPage].invalidate();
                     }
                     indicators[pageNumber].setBackgroundColor(indicatorColor);
                     indicators[pageNumber].invalidate();
-                    previusPage = pageNumber;
+                    previousPage = pageNumber;
                     if (pageIndicatorListener != null) pageIndicatorListener.onPageSet(pageNumber);
                 }
             });
@@ -108,13 +108,13 @@ public class PageIndicator extends LinearLayout {
     }
 
     public void setPage(int page) {
-        if (previusPage != -1) {
-            indicators[previusPage].setBackgroundColor(notSelectedIndicatorColor);
-            indicators[previusPage].invalidate();
+        if (previousPage != -1) {
+            indicators[previousPage].setBackgroundColor(notSelectedIndicatorColor);
+            indicators[previousPage].invalidate();
         }
         indicators[page].setBackgroundColor(indicatorColor);
         indicators[page].invalidate();
-        previusPage = page;
+        previousPage = page;
     }
 
 
