@@ -35,7 +35,7 @@ public class AdsManager {
     private static final String INTERSTITIAL_LEAVING_GALLERY_PAGE = "leaving-gallery-page";
 
 
-    private static String IronLink;
+    private static String ironSourceAppKey;
 
     // open store pages
     public static void openMoreApps(Context context) {
@@ -94,7 +94,7 @@ public class AdsManager {
         // ironsource
         activity.getResources().getBoolean(R.bool.isForGooglePlay);
 
-        IronLink = activity.getResources().getString(R.string.IronSource_app_key);
+        ironSourceAppKey = activity.getResources().getString(R.string.IronSource_app_key);
 
         IronSource.init(activity, activity.getResources().getString(R.string.IronSource_app_key));
 

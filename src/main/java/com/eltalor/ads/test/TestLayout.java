@@ -44,9 +44,9 @@ public class TestLayout extends LinearLayout {
 
         final EditText editTextPage = new EditText(getContext());
 
-        LayoutParams params1 = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
+        LayoutParams pageParams = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
         editTextPage.setTextColor(Color.WHITE);
-        params1.gravity = Gravity.CENTER_VERTICAL;
+        pageParams.gravity = Gravity.CENTER_VERTICAL;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             editTextPage.setTextAlignment(TEXT_ALIGNMENT_CENTER);
         }
@@ -59,14 +59,14 @@ public class TestLayout extends LinearLayout {
         editTextPage.setHintTextColor(0xffffff00);
         editTextPage.setBackgroundColor(0xff000000);
 
-        addView(editTextPage, params1);
+        addView(editTextPage, pageParams);
 
         editTextPage.invalidate();
 
         final EditText editTextPosition = new EditText(getContext());
 
-        LayoutParams params2 = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
-        params2.gravity = Gravity.CENTER_VERTICAL;
+        LayoutParams positionParams = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
+        positionParams.gravity = Gravity.CENTER_VERTICAL;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             editTextPosition.setTextAlignment(TEXT_ALIGNMENT_CENTER);
         }
@@ -79,20 +79,20 @@ public class TestLayout extends LinearLayout {
         editTextPosition.setHintTextColor(Color.YELLOW);
         editTextPosition.setBackgroundColor(0xff000000);
 
-        addView(editTextPosition, params2);
+        addView(editTextPosition, positionParams);
 
         editTextPosition.invalidate();
 
         Button button = new Button(getContext());
 
-        LayoutParams params3 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LayoutParams buttonParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         button.setText("TestAds");
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize));
         button.setBackgroundColor(Color.BLACK);
         button.setTextColor(0xff00ff00);
 
-        addView(button, params3);
+        addView(button, buttonParams);
 
         button.setOnClickListener(new OnClickListener() {
             @Override

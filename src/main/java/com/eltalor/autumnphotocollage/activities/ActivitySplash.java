@@ -55,9 +55,9 @@ public class ActivitySplash extends Activity {
 
     AdRequest adRequest1;
 
-    boolean isTrue;
+    boolean isEntranceAdClosed;
 
-    String IronLink;
+    String ironSourceAppKey;
 
     /*
     loadIronSourceEntranceInterstitials()
@@ -87,7 +87,7 @@ public class ActivitySplash extends Activity {
 
                 startActivity(intent);
                 finish();
-                isTrue = true;
+                isEntranceAdClosed = true;
             }
 
             @Override
@@ -193,7 +193,7 @@ public class ActivitySplash extends Activity {
 
         checkPermission();
 
-        IronLink = getResources().getString(R.string.IronSource_app_key);
+        ironSourceAppKey = getResources().getString(R.string.IronSource_app_key);
 
         IronSource.init(this, getResources().getString(R.string.IronSource_app_key));
         IronSource.loadInterstitial();

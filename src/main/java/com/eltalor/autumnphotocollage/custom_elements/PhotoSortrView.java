@@ -32,7 +32,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
     private static final int UI_MODE_ANISOTROPIC_SCALE = 2;
 
     private static final float SCREEN_MARGIN = 100;
-    private ArrayList<MultiTouchEntity> imageIDs = new ArrayList();
+    private ArrayList<MultiTouchEntity> images = new ArrayList();
     private MultiTouchEntity selectedObject;
     private MultiTouchController<MultiTouchEntity> multiTouchController = new MultiTouchController(this);
     private PointInfo currTouchPoint = new MultiTouchController.PointInfo();
@@ -78,27 +78,27 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 
         Drawable stickerImage = new BitmapDrawable(res, bitmap);
         ImageEntity imageEntity = new ImageEntity(stickerImage);
-        imageIDs.add(imageEntity);
+        images.add(imageEntity);
         float w = getWidth() / 2;
         float h = getHeight() / 2;
-        imageIDs.get(imageIDs.size() - 1).load(context, w, h);
+        images.get(images.size() - 1).load(context, w, h);
         invalidate();
     }
 
     public void unloadImages() {
-        if (imageIDs.size() > 0)
-            imageIDs.remove(imageIDs.size() - 1);
+        if (images.size() > 0)
+            images.remove(images.size() - 1);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int count = imageIDs.size();
+        int count = images.size();
         super.onDraw(canvas);
         canvas.drawBitmap(canvasBitmap, 0, 0, canvasPaint);
 
         for (int pointer = 0; pointer < count; pointer++) {
-            imageIDs.get(pointer).draw(canvas);
+            images.get(pointer).draw(canvas);
         }
     }
 
@@ -122,8 +122,8 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 
     public MultiTouchEntity getDraggableObjectAtPoint(PointInfo touchPoint) {
         float x = touchPoint.getX(), y = touchPoint.getY();
-        for (int pointer = imageIDs.size() - 1; pointer >= 0; pointer--) {
-            ImageEntity selectedImage = (ImageEntity) imageIDs.get(pointer);
+        for (int pointer = images.size() - 1; pointer >= 0; pointer--) {
+            ImageEntity selectedImage = (ImageEntity) images.get(pointer);
             if (selectedImage.containsPoint(x, y)) {
 
                 MultiTouchEntity keep = findSelectedObject();
@@ -147,7 +147,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
     }
 
     public MultiTouchEntity findSelectedObject() {
-        for (MultiTouchEntity obj : imageIDs) {
+        for (MultiTouchEntity obj : images) {
             if (obj.equals(selectedObject))
                 return obj;
         }
@@ -156,7 +156,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 
     public void deselectAllImages() {
         if (selectedObject != null) {
-            for (MultiTouchEntity obj : imageIDs) {
+            for (MultiTouchEntity obj : images) {
                 if (obj.equals(selectedObject)) {
                     obj.setSelected(false);
                     invalidate();
@@ -167,15 +167,15 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
     }
 
     public void removeAllImages() {
-        imageIDs.removeAll(imageIDs);
+        images.removeAll(images);
         invalidate();
     }
 
     public void removeSelectedImage() {
         if (selectedObject != null) {
-            for (MultiTouchEntity obj : imageIDs) {
+            for (MultiTouchEntity obj : images) {
                 if (obj.equals(selectedObject)) {
-                    imageIDs.remove(obj);
+                    images.remove(obj);
                     selectedObject = null;
                     invalidate();
                     // the list was modified, so iteration must stop here
@@ -187,7 +187,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 
     public void flipSelectedImage() {
         if (selectedObject != null) {
-            for (MultiTouchEntity obj : imageIDs) {
+            for (MultiTouchEntity obj : images) {
                 if (obj.equals(selectedObject)) {
                     if (obj.isFlipped()) {
                         obj.setFlipped(false);
@@ -205,8 +205,8 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
         if (obj != null) {
             drawPaint.setColor(0x00000000);
 
-            imageIDs.remove(obj);
-            imageIDs.add(obj);
+            images.remove(obj);
+            images.add(obj);
         }
         invalidate();
     }

@@ -24,13 +24,13 @@ class DownloadButtonFromURL extends AsyncTask<Ad, String, Ad> {
     }
 
     @Override
-    protected Ad doInBackground(Ad... aURL) {
+    protected Ad doInBackground(Ad... ads) {
         try {
-            URL url = new URL(aURL[0].getSmallImageLink());
+            URL url = new URL(ads[0].getSmallImageLink());
             URLConnection connection = url.openConnection();
             connection.connect();
             InputStream inputStream = new BufferedInputStream(connection.getInputStream());
-            aURL[0].setSmallImage(BitmapFactory.decodeStream(inputStream));
+            ads[0].setSmallImage(BitmapFactory.decodeStream(inputStream));
             inputStream.close();
 
 
@@ -41,11 +41,11 @@ class DownloadButtonFromURL extends AsyncTask<Ad, String, Ad> {
             } else
                 Log.e(TAG, "Button download error! Error message:" + e.getMessage());
 
-            CrossInterstitialAd.crossAdsDBHelper.deleteAd(aURL[0]);
+            CrossInterstitialAd.crossAdsDBHelper.deleteAd(ads[0]);
             return null;
         }
 
-        return aURL[0];
+        return ads[0];
     }
 
     @Override

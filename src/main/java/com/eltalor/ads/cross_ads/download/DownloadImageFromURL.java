@@ -24,13 +24,13 @@ class DownloadImageFromURL extends AsyncTask<Ad, String, Ad> {
     }
 
     @Override
-    protected Ad doInBackground(Ad... aURL) {
+    protected Ad doInBackground(Ad... ads) {
         try {
-            URL url = new URL(aURL[0].getImageLink());
+            URL url = new URL(ads[0].getImageLink());
             URLConnection connection = url.openConnection();
             connection.connect();
             InputStream inputStream = new BufferedInputStream(connection.getInputStream());
-            aURL[0].setImage(BitmapFactory.decodeStream(inputStream));
+            ads[0].setImage(BitmapFactory.decodeStream(inputStream));
             inputStream.close();
 
         } catch (Exception e) {
@@ -39,11 +39,11 @@ class DownloadImageFromURL extends AsyncTask<Ad, String, Ad> {
             } else
                 Log.e(TAG, "Image download error! Error message:" + e.getMessage());
 
-            CrossInterstitialAd.crossAdsDBHelper.deleteAd(aURL[0]);
+            CrossInterstitialAd.crossAdsDBHelper.deleteAd(ads[0]);
             return null;
         }
 
-        return aURL[0];
+        return ads[0];
     }
 
     @Override

@@ -47,7 +47,7 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
                 String line;
                 long num = 1;
                 Ad mAd;
-                boolean flag = true, flag2 = false;
+                boolean hasMoreAds = true, isNewVersion = false;
                 // true when the last read ad was unchanged and already downloaded
                 boolean upToDate = false;
 
@@ -57,10 +57,10 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
 
                 if (newVersion > version) {
                     CrossInterstitialAd.crossAdsDBHelper.updatePreference("links_version", newVersion);
-                    flag2 = true;
+                    isNewVersion = true;
                 }
 
-                while (flag) {
+                while (hasMoreAds) {
 
                     mAd = new Ad();
                     Ad item = null;
@@ -71,18 +71,18 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
 
                         mAd.setID(item.getID());
                         if ((line = bufferedReader.readLine()) != null && line.length() != 0) {
-                            if (!line.equals(item.getLink()) || flag2) {
+                            if (!line.equals(item.getLink()) || isNewVersion) {
                                 mAd.setLink(line);
                                 if ((line = bufferedReader.readLine()) != null && line.length() != 0) {
                                     mAd.setSmallImageLink(line.replace("dl=0", "dl=1"));
                                 } else {
-                                    flag = false;
+                                    hasMoreAds = false;
                                     break;
                                 }
                                 if ((line = bufferedReader.readLine()) != null && line.length() != 0) {
                                     mAd.setImageLink(line.replace("dl=0", "dl=1"));
                                 } else {
-                                    flag = false;
+                                    hasMoreAds = false;
                                     break;
                                 }
 
@@ -103,7 +103,7 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
                             }
 
                         } else {
-                            flag = false;
+                            hasMoreAds = false;
                             break;
                         }
                     } else {
@@ -113,13 +113,13 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
                             if ((line = bufferedReader.readLine()) != null && line.length() != 0) {
                                 mAd.setSmallImageLink(line.replace("dl=0", "dl=1"));
                             } else {
-                                flag = false;
+                                hasMoreAds = false;
                                 break;
                             }
                             if ((line = bufferedReader.readLine()) != null && line.length() != 0) {
                                 mAd.setImageLink(line.replace("dl=0", "dl=1"));
                             } else {
-                                flag = false;
+                                hasMoreAds = false;
                                 break;
                             }
                             mAd.setID(num);
@@ -128,7 +128,7 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
                             upToDate = false;
                             num++;
                         } else {
-                            flag = false;
+                            hasMoreAds = false;
                             break;
                         }
                     }
