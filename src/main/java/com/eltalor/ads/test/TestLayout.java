@@ -40,7 +40,7 @@ public class TestLayout extends LinearLayout {
 
         setOrientation(HORIZONTAL);
         setWeightSum(2f);
-        setBackgroundColor(0xff000000);
+        setBackgroundColor(Color.BLACK);
 
         final EditText editTextPage = new EditText(getContext());
 
@@ -55,9 +55,9 @@ public class TestLayout extends LinearLayout {
         editTextPage.setInputType(InputType.TYPE_CLASS_NUMBER);
         editTextPage.setHint("PAGE");
         editTextPage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize));
-        editTextPage.setTextColor(0xff00ff00);
-        editTextPage.setHintTextColor(0xffffff00);
-        editTextPage.setBackgroundColor(0xff000000);
+        editTextPage.setTextColor(Color.GREEN);
+        editTextPage.setHintTextColor(Color.YELLOW);
+        editTextPage.setBackgroundColor(Color.BLACK);
 
         addView(editTextPage, pageParams);
 
@@ -77,7 +77,7 @@ public class TestLayout extends LinearLayout {
         editTextPosition.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize));
         editTextPosition.setTextColor(Color.GREEN);
         editTextPosition.setHintTextColor(Color.YELLOW);
-        editTextPosition.setBackgroundColor(0xff000000);
+        editTextPosition.setBackgroundColor(Color.BLACK);
 
         addView(editTextPosition, positionParams);
 
@@ -90,7 +90,7 @@ public class TestLayout extends LinearLayout {
         button.setText("TestAds");
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize));
         button.setBackgroundColor(Color.BLACK);
-        button.setTextColor(0xff00ff00);
+        button.setTextColor(Color.GREEN);
 
         addView(button, buttonParams);
 

@@ -278,7 +278,7 @@ public class ActivityAddSticker extends Activity implements AdapterView.OnItemCl
 
         @Override
         protected void onPreExecute() {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pDialog = new ProgressDialog(new ContextThemeWrapper(
                         ActivityAddSticker.this,
                         android.R.style.Theme_Holo_Dialog));

@@ -305,14 +305,14 @@ public class ActivitySplash extends Activity {
         calendar.set(Calendar.HOUR_OF_DAY, 19);
         calendar.set(Calendar.MINUTE, 30);
 
-        editor.putLong("next_alarm_time", calendar.getTimeInMillis() + (24 * 60 * 60 * 1000) * 3);
+        editor.putLong("next_alarm_time", calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 3);
         editor.apply();
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + (24 * 60 * 60 * 1000) * 3, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 3, pendingIntent);
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + (24 * 60 * 60 * 1000) * 3, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 3, pendingIntent);
 
         }
 

@@ -192,7 +192,7 @@ public class ActivityStartNew extends Activity {
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 final Dialog rate_dialog = new Dialog(ActivityStartNew.this);
                 rate_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                rate_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                rate_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 rate_dialog.setContentView(R.layout.popup_dialog_rate);
 
                 final RatingBar bar = (RatingBar) rate_dialog.findViewById(R.id.rate_popup_rating_bar);

@@ -43,7 +43,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
     private Bitmap canvasBitmap;
     private Paint canvasPaint, colorPaint;
     private Paint drawPaint;
-    private int paintColor = 0x00000000;
+    private int paintColor = Color.TRANSPARENT;
     Rect rectf = new Rect();
     GestureDetector gestureDetector;
     RoundClippingLinearLayout rcLL;
@@ -53,7 +53,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
         colorPaint = new Paint();
         colorPaint.setColor(Color.BLACK);
         colorPaint.setStyle(Paint.Style.FILL);
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         getLocalVisibleRect(rectf);
         rcLL = new RoundClippingLinearLayout(context);
     }
@@ -203,7 +203,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
     public void selectObject(MultiTouchEntity obj, PointInfo touchPoint) {
         currTouchPoint.set(touchPoint);
         if (obj != null) {
-            drawPaint.setColor(0x00000000);
+            drawPaint.setColor(Color.TRANSPARENT);
 
             images.remove(obj);
             images.add(obj);
@@ -267,11 +267,11 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Multi
 
     public void clearCanvas() {
         //start new drawing
-        drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         invalidate();
     }
 
     public void setTransparentColor() {
-        drawPaint.setColor(0x00000000);
+        drawPaint.setColor(Color.TRANSPARENT);
     }
 }

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.eltalor.ads.R;
 import com.eltalor.ads.cross_ads.adapter_pages.CrossInterstitialAdPageAdapter;
 import com.eltalor.ads.cross_ads.data.Ad;
+import com.eltalor.ads.cross_ads.database.CrossAdsDBHelper;
 import com.eltalor.ads.cross_ads.initialisation.CrossInterstitialAd;
 import com.eltalor.ads.cross_ads.page_inicator.PageIndicator;
 import com.eltalor.ads.cross_ads.page_inicator.PageIndicatorListener;
@@ -64,7 +65,7 @@ public class CrossAdsActivity extends FragmentActivity {
                             CrossInterstitialAd.interstitialAdsListener.onAdsEnd();
                             CrossInterstitialAd.interstitialAdsListener.onAdsError(TAG, "No Ads is database!");
                         }
-                        CrossInterstitialAd.crossAdsDBHelper.updatePreference("number_of_shown_ads", -1);
+                        CrossInterstitialAd.crossAdsDBHelper.updatePreference(CrossAdsDBHelper.PREFERENCE_NUMBER_OF_SHOWN_ADS, -1);
                         return;
                     }
 
@@ -79,8 +80,8 @@ public class CrossAdsActivity extends FragmentActivity {
                                 }
                             }
                         } else {
-                            numAddShow = CrossInterstitialAd.crossAdsDBHelper.findPreferenceInt("number_of_shown_ads");
-                            CrossInterstitialAd.crossAdsDBHelper.updatePreference("number_of_shown_ads", numAddShow + 1);
+                            numAddShow = CrossInterstitialAd.crossAdsDBHelper.findPreferenceInt(CrossAdsDBHelper.PREFERENCE_NUMBER_OF_SHOWN_ADS);
+                            CrossInterstitialAd.crossAdsDBHelper.updatePreference(CrossAdsDBHelper.PREFERENCE_NUMBER_OF_SHOWN_ADS, numAddShow + 1);
                             numAddShow = numAddShow % ad.size();
                         }
                     }
@@ -175,7 +176,7 @@ public class CrossAdsActivity extends FragmentActivity {
                         CrossInterstitialAd.interstitialAdsListener.onAdsEnd();
                         CrossInterstitialAd.interstitialAdsListener.onAdsError(TAG, "No Ads is database!");
                     }
-                    CrossInterstitialAd.crossAdsDBHelper.updatePreference("number_of_shown_ads", -1);
+                    CrossInterstitialAd.crossAdsDBHelper.updatePreference(CrossAdsDBHelper.PREFERENCE_NUMBER_OF_SHOWN_ADS, -1);
                 }
             } else {
                 finish();

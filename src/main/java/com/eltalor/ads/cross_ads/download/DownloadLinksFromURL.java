@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.eltalor.ads.cross_ads.data.Ad;
+import com.eltalor.ads.cross_ads.database.CrossAdsDBHelper;
 import com.eltalor.ads.cross_ads.initialisation.CrossInterstitialAd;
 
 import java.io.BufferedInputStream;
@@ -51,12 +52,12 @@ public class DownloadLinksFromURL extends AsyncTask<Void, String, Void> {
                 // true when the last read ad was unchanged and already downloaded
                 boolean upToDate = false;
 
-                int version = CrossInterstitialAd.crossAdsDBHelper.findPreferenceInt("links_version");
+                int version = CrossInterstitialAd.crossAdsDBHelper.findPreferenceInt(CrossAdsDBHelper.PREFERENCE_LINKS_VERSIONS);
                 int newVersion = Integer.parseInt(bufferedReader.readLine());
 
 
                 if (newVersion > version) {
-                    CrossInterstitialAd.crossAdsDBHelper.updatePreference("links_version", newVersion);
+                    CrossInterstitialAd.crossAdsDBHelper.updatePreference(CrossAdsDBHelper.PREFERENCE_LINKS_VERSIONS, newVersion);
                     isNewVersion = true;
                 }
 

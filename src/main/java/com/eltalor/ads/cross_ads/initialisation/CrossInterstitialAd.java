@@ -37,7 +37,7 @@ public class CrossInterstitialAd {
         CrossInterstitialAd.interstitialAdsListener = interstitialAdsListener;
         if (isDownloadFinish) {
             Intent intent = new Intent(activity, CrossAdsActivity.class);
-            intent.putExtra("ads_id_key", adID);
+            intent.putExtra(CrossAdsActivity.ADS_ID_KEY, adID);
             activity.startActivity(intent);
 
         } else {
@@ -52,7 +52,7 @@ public class CrossInterstitialAd {
         CrossInterstitialAd.interstitialAdsListener = interstitialAdsListener;
         if (isDownloadFinish) {
             Intent intent = new Intent(activity, CrossAdsActivity.class);
-            intent.putExtra("ads_id_key", (long) adID);
+            intent.putExtra(CrossAdsActivity.ADS_ID_KEY, (long) adID);
             activity.startActivity(intent);
 
         } else {
@@ -67,7 +67,7 @@ public class CrossInterstitialAd {
         interstitialAdsListener = null;
         if (isDownloadFinish) {
             Intent intent = new Intent(context, CrossAdsActivity.class);
-            intent.putExtra("ads_id_key", adID);
+            intent.putExtra(CrossAdsActivity.ADS_ID_KEY, adID);
             // a context that is no activity has no task to start the ad in
             if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
