@@ -72,12 +72,12 @@ public class ActivityAddSticker extends Activity implements AdapterView.OnItemCl
 
 
         // find all buttons and imageviews
-        btn_cancel = (ImageButton) findViewById(R.id.stickers_btn_cancel);
-        btn_save = (ImageButton) findViewById(R.id.stickers_btn_save);
-        btn_remove_sticker = (ImageButton) findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
-        ivCollage = (ImageView) findViewById(R.id.ivFrame);
-        pStickerView = (PhotoSortrView) findViewById(R.id.photoSorterStickerView);
-        squareFrameLayout = (SquareFrameLayout) findViewById(R.id.stickers_square_frame_layout);
+        btn_cancel = findViewById(R.id.stickers_btn_cancel);
+        btn_save = findViewById(R.id.stickers_btn_save);
+        btn_remove_sticker = findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
+        ivCollage = findViewById(R.id.ivFrame);
+        pStickerView = findViewById(R.id.photoSorterStickerView);
+        squareFrameLayout = findViewById(R.id.stickers_square_frame_layout);
 
         //get path of single image
         path = getIntent().getStringExtra("saved_file_path_for_sticker");
@@ -86,7 +86,7 @@ public class ActivityAddSticker extends Activity implements AdapterView.OnItemCl
                 .skipMemoryCache().placeholder(R.drawable.loading).into(ivCollage);
 
         //fill sticker adapter
-        hListSticker = (HorizontalListView) findViewById(R.id.hlvCustomList);
+        hListSticker = findViewById(R.id.hlvCustomList);
         hListSticker.setOnItemClickListener(this);
         strArrayAssetSticker = loadImagesFromAssets("sticker");
         hListSticker.setAdapter(new AdapterHorizontalItem(ActivityAddSticker.this, strArrayAssetSticker));
@@ -115,8 +115,8 @@ public class ActivityAddSticker extends Activity implements AdapterView.OnItemCl
             }
         });
 
-        collage_wrapper = (RelativeLayout) findViewById(R.id.stickers_collage_wrapper);
-        admob_banner = (AdView) findViewById(R.id.stickers_adView_banner);
+        collage_wrapper = findViewById(R.id.stickers_collage_wrapper);
+        admob_banner = findViewById(R.id.stickers_adView_banner);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         admob_banner.loadAd(adRequest);

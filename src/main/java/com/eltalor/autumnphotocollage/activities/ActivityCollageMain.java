@@ -52,12 +52,12 @@ public class ActivityCollageMain extends Activity {
 
         setContentView(R.layout.activity_collage_main);
 
-        squareFrameLayout = (SquareFrameLayout) findViewById(R.id.collage_square_frame_layout);
-        photoSortrView = (PhotoSortrView) findViewById(R.id.collage_photo_sortr_view);
-        overlay = (ImageView) findViewById(R.id.collage_overlay);
-        gridLayouts = (GridView) findViewById(R.id.collage_grid_layouts);
-        btn_add_photo = (ImageButton) findViewById(R.id.collage_btn_add_photo);
-        btn_next = (ImageButton) findViewById(R.id.collage_btn_next);
+        squareFrameLayout = findViewById(R.id.collage_square_frame_layout);
+        photoSortrView = findViewById(R.id.collage_photo_sortr_view);
+        overlay = findViewById(R.id.collage_overlay);
+        gridLayouts = findViewById(R.id.collage_grid_layouts);
+        btn_add_photo = findViewById(R.id.collage_btn_add_photo);
+        btn_next = findViewById(R.id.collage_btn_next);
 
         photoSortrView.setOverlay(overlay);
         showOverlay(0);

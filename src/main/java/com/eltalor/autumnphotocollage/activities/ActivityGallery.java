@@ -38,8 +38,8 @@ public class ActivityGallery extends Activity {
         m_global = (Global) getApplication();
         isFromStart = getIntent().getBooleanExtra("gallery_from_start_flag", false);
 
-        gridGallery = (GridView) findViewById(R.id.gallery_grid);
-        btn_back = (ImageButton) findViewById(R.id.gallery_btn_back);
+        gridGallery = findViewById(R.id.gallery_grid);
+        btn_back = findViewById(R.id.gallery_btn_back);
 
         picturePaths = MyAwesomeWizardHelper.getAllFilesInFolder(MyAwesomeWizardHelper.getApplicationFolder(this));
         gridGallery.setAdapter(new AdapterGallery(picturePaths, this));

@@ -215,10 +215,10 @@ public class ActivitySplash extends Activity {
             editor.apply();
         }
 
-        ll_wrapper = (LinearLayout) findViewById(R.id.splash_ll_rotation_wrapper);
-        loading = (ImageView) findViewById(R.id.loading_splash);
+        ll_wrapper = findViewById(R.id.splash_ll_rotation_wrapper);
+        loading = findViewById(R.id.loading_splash);
 
-        btn_next = (ImageButton) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
 
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override

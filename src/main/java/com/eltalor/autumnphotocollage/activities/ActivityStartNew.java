@@ -148,12 +148,12 @@ public class ActivityStartNew extends Activity {
 
         loadIronSourceEntranceInterstitials();
 
-        btn_collage = (ImageButton) findViewById(R.id.start_btn_collage);
+        btn_collage = findViewById(R.id.start_btn_collage);
 
-        btn_info = (ImageButton) findViewById(R.id.start_btn_info);
-        btn_more_apps = (ImageButton) findViewById(R.id.start_btn_more_apps);
-        btn_rate = (ImageButton) findViewById(R.id.start_btn_rate);
-        btn_gallery = (ImageButton) findViewById(R.id.start_btn_gallery);
+        btn_info = findViewById(R.id.start_btn_info);
+        btn_more_apps = findViewById(R.id.start_btn_more_apps);
+        btn_rate = findViewById(R.id.start_btn_rate);
+        btn_gallery = findViewById(R.id.start_btn_gallery);
 
         initializeExitDialog(m_context);
 
@@ -195,12 +195,12 @@ public class ActivityStartNew extends Activity {
                 rate_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 rate_dialog.setContentView(R.layout.popup_dialog_rate);
 
-                final RatingBar bar = (RatingBar) rate_dialog.findViewById(R.id.rate_popup_rating_bar);
+                final RatingBar bar = rate_dialog.findViewById(R.id.rate_popup_rating_bar);
                 bar.setProgress(4);
 
-                final ImageButton rate_btn_contact = (ImageButton) rate_dialog.findViewById(R.id.rate_popup_btn_contact);
-                final ImageButton rate_btn_rate = (ImageButton) rate_dialog.findViewById(R.id.rate_popup_btn_rate);
-                ImageButton rate_btn_cancel = (ImageButton) rate_dialog.findViewById(R.id.rate_popup_btn_cancel);
+                final ImageButton rate_btn_contact = rate_dialog.findViewById(R.id.rate_popup_btn_contact);
+                final ImageButton rate_btn_rate = rate_dialog.findViewById(R.id.rate_popup_btn_rate);
+                ImageButton rate_btn_cancel = rate_dialog.findViewById(R.id.rate_popup_btn_cancel);
 
 
                 LayerDrawable stars = (LayerDrawable) bar.getProgressDrawable();

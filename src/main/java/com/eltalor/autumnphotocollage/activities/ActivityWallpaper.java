@@ -56,10 +56,10 @@ public class ActivityWallpaper extends Activity {
 
         path = intent.getStringExtra("wallpaper_image_path");
 
-        crop_image_view = (CropImageView) findViewById(R.id.wallpaper_CropImageView);
+        crop_image_view = findViewById(R.id.wallpaper_CropImageView);
 
-        btn_back = (ImageButton) findViewById(R.id.wallpaper_btn_back);
-        btn_done = (ImageButton) findViewById(R.id.wallpaper_btn_done);
+        btn_back = findViewById(R.id.wallpaper_btn_back);
+        btn_done = findViewById(R.id.wallpaper_btn_done);
 
         screenWidth = BitmapHelper.getScreenWidth(ActivityWallpaper.this);
         screenHeight = BitmapHelper.getScreenHeight(ActivityWallpaper.this);

@@ -45,7 +45,7 @@ public class AdapterGallery extends BaseAdapter{
             holder = new Holder();
             convertView = inflater.inflate(R.layout.adapter_grid_element_gallery, parent, false);
 
-            holder.back_image = (ImageView) convertView.findViewById(R.id.gallery_adapter_back_image);
+            holder.back_image = convertView.findViewById(R.id.gallery_adapter_back_image);
 
             convertView.setTag(holder);
         } else {

@@ -35,7 +35,7 @@ public class AdapterHorizontalItem extends ArrayAdapter<String> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.horizontal_data_view, parent, false);
             holder = new Holder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.ivHorizontalItem);
+            holder.imageView = convertView.findViewById(R.id.ivHorizontalItem);
 
             convertView.setTag(holder);
         } else {

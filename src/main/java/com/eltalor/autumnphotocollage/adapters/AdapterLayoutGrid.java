@@ -45,7 +45,7 @@ public class AdapterLayoutGrid extends BaseAdapter {
             convertView = LayoutInflater.from(m_context).inflate(R.layout.adapter_grid_element_layout_grid, parent, false);
             holder = new ViewHolder();
 
-            holder.ivIcon = (ImageView) convertView.findViewById(R.id.layout_grid_adapter_back_image);
+            holder.ivIcon = convertView.findViewById(R.id.layout_grid_adapter_back_image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
