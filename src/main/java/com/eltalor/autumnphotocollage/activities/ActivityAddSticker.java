@@ -182,8 +182,7 @@ public class ActivityAddSticker extends Activity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (pStickerView!=null) {
             view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-            final int pos = position;
-            Picasso.with(m_context).load("file:///android_asset/" + strArrayAssetSticker[pos]).placeholder(R.drawable.loading).into(stickerTarget = new Target() {
+            Picasso.with(m_context).load("file:///android_asset/" + strArrayAssetSticker[position]).placeholder(R.drawable.loading).into(stickerTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     pStickerView.loadImages(m_context, bitmap);

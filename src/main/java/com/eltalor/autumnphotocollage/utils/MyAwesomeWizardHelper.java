@@ -12,9 +12,7 @@ import java.util.Collections;
 public class MyAwesomeWizardHelper {
     public static File getApplicationFolder(Context context) {
         String sdCard = Environment.getExternalStorageDirectory().toString();
-        File file = new File(sdCard + File.separator + context.getResources().getString(R.string.app_name));
-
-        return file;
+        return new File(sdCard + File.separator + context.getResources().getString(R.string.app_name));
     }
 
 

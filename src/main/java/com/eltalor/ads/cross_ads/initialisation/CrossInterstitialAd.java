@@ -29,8 +29,7 @@ public class CrossInterstitialAd {
         // init ads db
         crossAdsDBHelper = new CrossAdsDBHelper(activity);
         // get ads
-        DownloadLinksFromURL downloadLinksFromURL = new DownloadLinksFromURL(dropboxLinks, dropboxBackUpLinks);
-        downloadLinksFromURL.execute();
+        new DownloadLinksFromURL(dropboxLinks, dropboxBackUpLinks).execute();
     }
 
     public static void showCrossAd(Activity activity, long adID, InterstitialAdsListener interstitialAdsListener) {
