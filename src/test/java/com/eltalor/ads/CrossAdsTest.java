@@ -202,4 +202,17 @@ public class CrossAdsTest {
         Intent fromApplication = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, fromApplication.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
+
+    @Test
+    public void aButtonMadeBeforeTheFinishLeavesOutAnAdWhoseImagesAreStillDownloading() throws Exception {
+        Ad first = download("links.txt", 3).get(0);
+        first.setImage((Bitmap) null);
+        first.setSmallImage((Bitmap) null);
+        CrossInterstitialAd.crossAdsDBHelper.updateAd(first);
+        CrossInterstitialAd.isDownloadFinish = false;
+        ButtonImage button = new ButtonImage(activity);
+        // the links are unchanged: the finish comes at once, while the first ad's images are downloaded again
+        download("links.txt", 3);
+        assertEquals(Color.GREEN, ((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(0, 0));
+    }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.eltalor.ads.cross_ads.initialisation.CrossInterstitialAd;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,7 +33,12 @@ class ButtonImageDictionary {
      */
     public ButtonImageDictionary() {
         if (CrossInterstitialAd.isDownloadFinish) {
-            buttonImageDictionaryItems = CrossInterstitialAd.crossAdsDBHelper.findAllButtonImageForADS(null);
+            // only the ads whose button image has been downloaded
+            buttonImageDictionaryItems = new ArrayList<>();
+            for (ButtonImageDictionaryItem item : CrossInterstitialAd.crossAdsDBHelper.findAllButtonImageForADS(null)) {
+                if (item.getButtonImage() != null)
+                    buttonImageDictionaryItems.add(item);
+            }
             size = buttonImageDictionaryItems.size();
         } else {
             if (CrossInterstitialAd.initialisationAdsListener != null) {
